@@ -1,6 +1,7 @@
 package xyz.elvaro
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
@@ -78,7 +79,8 @@ class Signal<T> {
      * @return The Job representing the coroutine collecting the flow.
      */
     fun connect(scope: CoroutineScope, action: suspend (T) -> Unit): Job {
-        return scope.launch {
+        // Started undispatched, collect subscribes before connect returns.
+        return scope.launch(start = CoroutineStart.UNDISPATCHED) {
             // A shared flow never completes, so this collection ends only on cancellation.
             flow.collect { value ->
                 action(value)
@@ -100,9 +102,7 @@ class Signal<T> {
         val createdJob = SupervisorJob()
 
         val scope = CoroutineScope(createdJob + Dispatchers.Default)
-        // Subscribing happens after launch returns, so an emit made right after connect may be
-        // missed.
-        val collectionJob = scope.launch {
+        val collectionJob = scope.launch(start = CoroutineStart.UNDISPATCHED) {
             flow.collect { value ->
                 action(value)
             }
