@@ -42,7 +42,7 @@ class Signal<T> {
         // A SignalData value is merged rather than nested, so repeated calls keep a single layer.
         if (value is SignalData<*>) {
             // If value is already a SignalData, merge the parameters
-            val mergedParams = (value as SignalData<Any?>).params + params
+            val mergedParams = value.params + params
             // Keys in params replace same-named existing keys, since Map plus keeps the right
             // side: {a=1} + {a=2} gives {a=2}.
             _flow.emit(SignalData(value.value, mergedParams) as T)
