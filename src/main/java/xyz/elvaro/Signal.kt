@@ -99,15 +99,15 @@ class Signal<T> {
     fun connect(action: suspend (T) -> Unit): Connection {
         // This job has no parent, so collection outlives any caller scope until the Connection is
         // cancelled.
-        val createdJob = SupervisorJob()
+        val parentJob = SupervisorJob()
 
-        val scope = CoroutineScope(createdJob + Dispatchers.Default)
+        val scope = CoroutineScope(parentJob + Dispatchers.Default)
         val collectionJob = scope.launch(start = CoroutineStart.UNDISPATCHED) {
             flow.collect { value ->
                 action(value)
             }
         }
 
-        return Connection(collectionJob, createdJob)
+        return Connection(collectionJob, parentJob)
     } 
 }
